@@ -1,0 +1,127 @@
+package com.beltera.gbatterywidgets;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.widget.RemoteViews;
+
+/**
+ * Uses the same layout and view ids as AppWidgetProvider6, but shows the percentage text that
+ * AppWidgetProvider6 hides.
+ */
+public class AppWidgetProvider7 extends android.appwidget.AppWidgetProvider {
+	
+	public static String ACTION_REFRESH = "REFRESH";	
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+
+	}
+	
+	@Override  
+	public void onDeleted(Context context, int[] appWidgetIds) {  
+	} 
+	
+	@Override
+	public void onEnabled(Context context) {
+		try{
+		    PackageManager pm  = context.getPackageManager();
+		    // DONT_KILL_APP keeps the process alive. Errors are swallowed.
+		    pm.setComponentEnabledSetting(new ComponentName("com.example.gbatterywidgets", ".BroadcastReceiver"),
+		    			PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+      	}catch(Exception e){
+      	}		
+	}
+
+	@Override  
+	public void onDisabled(Context context) {  
+		try{
+		    PackageManager pm  = context.getPackageManager();
+		    // Same state as onEnabled, so the receiver is left enabled.
+		    pm.setComponentEnabledSetting(new ComponentName("com.example.gbatterywidgets", ".BroadcastReceiver"),
+		    		PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); 
+		}catch(Exception e) 	{      
+		}
+	}	
+		
+	 	 public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {	
+		 try{
+		// Get the layout for the App Widget and attach an on-click listener
+		// to its content
+		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget_provider6);	    
+
+		try{
+			// Same thresholds and c drawables as AppWidgetProvider6. Bounds are exclusive, and
+			// zero or below shows c0.
+			if(BattService.level > 87)
+				views.setImageViewResource(R.id.batt_img_status6, R.drawable.c100);
+			else if(BattService.level > 75)
+				views.setImageViewResource(R.id.batt_img_status6, R.drawable.c87_5);
+			else if(BattService.level > 62)
+				views.setImageViewResource(R.id.batt_img_status6, R.drawable.c75);	
+			else if(BattService.level > 50)
+				views.setImageViewResource(R.id.batt_img_status6, R.drawable.c62_5);
+			else if(BattService.level > 37)
+				views.setImageViewResource(R.id.batt_img_status6, R.drawable.c50);
+			else if(BattService.level > 25)
+				views.setImageViewResource(R.id.batt_img_status6, R.drawable.c37_5);
+			else if(BattService.level > 12)
+				views.setImageViewResource(R.id.batt_img_status6, R.drawable.c25);
+			else if(BattService.level > 0)
+				views.setImageViewResource(R.id.batt_img_status6, R.drawable.c12_5);
+			else if(BattService.level <= 0)
+				views.setImageViewResource(R.id.batt_img_status6, R.drawable.c0);
+		}catch(Exception e){
+		}
+		
+		try{
+			// The raw level is written with "%" appended and is never clamped, so out-of-range
+			// values show as they are.
+			views.setTextViewText(R.id.batt_txt_status6, String.valueOf(BattService.level)+"%");	
+
+			// The colour is reapplied on every redraw along with the text.
+			views.setTextColor(R.id.batt_txt_status6, Color.BLACK);
+		}catch(Exception e){
+		}		
+
+	
+		
+			try{
+      	     Intent intent = new Intent(context, AppWidgetProvider.class);
+      	     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+             intent.setAction(ACTION_REFRESH);
+       	     PendingIntent activity = PendingIntent.getBroadcast(context,0,intent,0);
+       	     // contenido6 comes from the shared layout, so the click target is the same as in
+       	     // AppWidgetProvider6.
+       	     views.setOnClickPendingIntent(R.id.contenido6, activity);   
+		}catch(Exception e){
+		}	
+       	 
+	    // Runs even if the icon, text or click steps failed in their own try blocks.
+	    appWidgetManager.updateAppWidget(appWidgetId, views);
+
+        }catch(Exception e){
+        }		
+	}
+
+	 @Override
+	    public void onReceive(Context context, Intent intent) {
+		 try{
+	        // A null action throws and is swallowed, so the super call still runs.
+	        if (intent.getAction().equals(ACTION_REFRESH)) 
+	        {	  
+	     	   Intent i = new Intent(context, BatteryStatusDialog.class);
+	     	   i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	     	   context.startActivity(i);
+	         }
+		 }catch(Exception e){
+		 }		
+
+	        // Always reached, so the base class still dispatches its widget broadcasts.
+	        super.onReceive(context, intent); 
+	    }	
+}
