@@ -129,7 +129,7 @@ public class BatteryStatusDialog extends Activity implements View.OnClickListene
 			batt_bar.setMax(BattService.scale);
 			batt_bar.setProgress(BattService.level);
 			batt_level.setText(BattService.level+"%");
-			batt_volt.setText(BattService.voltage+"mV");
+			batt_volt.setText(BattService.voltage+"V");
 			batt_temp.setText(BattService.temperature+"°C");
 			batt_tech.setText(BattService.tech);
 
@@ -180,7 +180,7 @@ public class BatteryStatusDialog extends Activity implements View.OnClickListene
 			
 			TextView batt_msg = (TextView) this.findViewById(R.id.batt_msg);
 			batt_msg.setVisibility(View.VISIBLE);
-			batt_msg.setText("Battery nos present");
+			batt_msg.setText("Battery not present");
 		}
 		
 		// Hides the usage button when no activity on the device handles the power usage summary.
