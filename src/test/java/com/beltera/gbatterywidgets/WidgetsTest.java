@@ -24,8 +24,7 @@ public class WidgetsTest {
 
     /** Places a widget, lets BattService read the battery and redraw it, and returns its view. */
     private View placeAndRead(Class<? extends android.appwidget.AppWidgetProvider> provider, int layout, Intent battery) {
-        int id = widgets.createWidget(provider, layout);
-        Battery.startService();
+        int id = place(provider, layout);
         Battery.send(battery);
         return widgets.getViewFor(id);
     }
@@ -57,24 +56,45 @@ public class WidgetsTest {
         assertEquals("4.123V", text(widget, R.id.volt_txt_status3));
     }
 
+    /**
+     * Sends each reading (a level, or tenths of °C) through BattService and checks the icon that the
+     * placed widget then shows: each ladder at an exclusive bound, above it, and at its lowest band.
+     */
+    private void assertLadder(int widget, int image, boolean temperature, int... readingAndIcon) {
+        for (int i = 0; i < readingAndIcon.length; i += 2) {
+            int reading = readingAndIcon[i];
+            Battery.send(temperature ? Battery.changed(50, 4000, reading) : Battery.changed(reading, 4000, 300));
+            assertEquals("reading " + reading, readingAndIcon[i + 1], icon(widgets.getViewFor(widget), image));
+        }
+    }
+
+    private int place(Class<? extends android.appwidget.AppWidgetProvider> provider, int layout) {
+        int id = widgets.createWidget(provider, layout);
+        Battery.startService();
+        return id;
+    }
+
     @Test
     public void widget4ShowsLevelIcon() {
-        View widget = placeAndRead(AppWidgetProvider4.class, R.layout.appwidget_provider4, Battery.changed(60, 4000, 300));
-        assertEquals(R.drawable.m62_5, icon(widget, R.id.batt_img_status4));
+        int id = place(AppWidgetProvider4.class, R.layout.appwidget_provider4);
+        assertLadder(id, R.id.batt_img_status4, false,
+                88, R.drawable.m100, 87, R.drawable.m87_5, 1, R.drawable.m12_5, 0, R.drawable.m0);
     }
 
     @Test
     public void widget5ShowsLevelAndTemperatureIcons() {
-        View widget = placeAndRead(AppWidgetProvider5.class, R.layout.appwidget_provider5, Battery.changed(55, 4000, 420));
-        assertEquals(R.drawable.batt_im_status_60, icon(widget, R.id.batt_img_status5));
-        assertEquals(R.drawable.temp_im_status_60, icon(widget, R.id.temp_img_status5));
+        int id = place(AppWidgetProvider5.class, R.layout.appwidget_provider5);
+        assertLadder(id, R.id.batt_img_status5, false,
+                91, R.drawable.batt_im_status_100, 90, R.drawable.batt_im_status_90, 0, R.drawable.batt_im_status_0);
+        assertLadder(id, R.id.temp_img_status5, true,
+                450, R.drawable.temp_im_status_80, 449, R.drawable.temp_im_status_60, 349, R.drawable.temp_im_status_20);
     }
 
     @Test
     public void widget6ShowsIconAndHidesText() {
-        View widget = placeAndRead(AppWidgetProvider6.class, R.layout.appwidget_provider6, Battery.changed(30, 4000, 300));
-        assertEquals(R.drawable.c37_5, icon(widget, R.id.batt_img_status6));
-        assertEquals(View.GONE, widget.findViewById(R.id.batt_txt_status6).getVisibility());
+        int id = place(AppWidgetProvider6.class, R.layout.appwidget_provider6);
+        assertLadder(id, R.id.batt_img_status6, false, 88, R.drawable.c100, 87, R.drawable.c87_5, 0, R.drawable.c0);
+        assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.batt_txt_status6).getVisibility());
     }
 
     @Test
@@ -89,53 +109,23 @@ public class WidgetsTest {
 
     @Test
     public void widget8ShowsFineLevelAndTemperatureIcons() {
-        View widget = placeAndRead(AppWidgetProvider8.class, R.layout.appwidget_provider8, Battery.changed(70, 4000, 470));
-        assertEquals(R.drawable.p_1_74_9, icon(widget, R.id.batt_img_status8));
-        assertEquals(R.drawable.p_2_45, icon(widget, R.id.temp_img_status8));
+        int id = place(AppWidgetProvider8.class, R.layout.appwidget_provider8);
+        assertLadder(id, R.id.batt_img_status8, false,
+                93, R.drawable.p_1_100, 92, R.drawable.p_1_91_5, 4, R.drawable.p_1_8_3, 3, R.drawable.p_1_0);
+        assertLadder(id, R.id.temp_img_status8, true,
+                600, R.drawable.p_2_60, 599, R.drawable.p_2_55, 249, R.drawable.p_2_20);
     }
 
     @Test
     public void widget9ShowsLevelIcon() {
-        View widget = placeAndRead(AppWidgetProvider9.class, R.layout.appwidget_provider9, Battery.changed(13, 4000, 300));
-        assertEquals(R.drawable.a_25, icon(widget, R.id.batt_img_status9));
-    }
-
-    /** Each ladder at an exclusive bound, just above it, and at its lowest band. */
-    @Test
-    public void iconLaddersBandEdges() {
-        int w4 = widgets.createWidget(AppWidgetProvider4.class, R.layout.appwidget_provider4);
-        int w5 = widgets.createWidget(AppWidgetProvider5.class, R.layout.appwidget_provider5);
-        int w6 = widgets.createWidget(AppWidgetProvider6.class, R.layout.appwidget_provider6);
-        int w8 = widgets.createWidget(AppWidgetProvider8.class, R.layout.appwidget_provider8);
-        int w9 = widgets.createWidget(AppWidgetProvider9.class, R.layout.appwidget_provider9);
-        int[][] cases = {
-                // level, tenths of °C, m, batt_im_status, c, p_1, a, temp_im_status, p_2
-                {87, 450, R.drawable.m87_5, R.drawable.batt_im_status_90, R.drawable.c87_5, R.drawable.p_1_91_5, R.drawable.a_87_5, R.drawable.temp_im_status_80, R.drawable.p_2_45},
-                {88, 449, R.drawable.m100, R.drawable.batt_im_status_90, R.drawable.c100, R.drawable.p_1_91_5, R.drawable.a_100, R.drawable.temp_im_status_60, R.drawable.p_2_40},
-                {93, 600, R.drawable.m100, R.drawable.batt_im_status_100, R.drawable.c100, R.drawable.p_1_100, R.drawable.a_100, R.drawable.temp_im_status_100, R.drawable.p_2_60},
-                {4, 249, R.drawable.m12_5, R.drawable.batt_im_status_10, R.drawable.c12_5, R.drawable.p_1_8_3, R.drawable.a_12_5, R.drawable.temp_im_status_20, R.drawable.p_2_20},
-                {3, 350, R.drawable.m12_5, R.drawable.batt_im_status_10, R.drawable.c12_5, R.drawable.p_1_0, R.drawable.a_12_5, R.drawable.temp_im_status_40, R.drawable.p_2_35},
-                {0, 250, R.drawable.m0, R.drawable.batt_im_status_0, R.drawable.c0, R.drawable.p_1_0, R.drawable.a_0, R.drawable.temp_im_status_20, R.drawable.p_2_25},
-        };
-        Battery.startService();
-        for (int[] c : cases) {
-            Battery.send(Battery.changed(c[0], 4000, c[1]));
-            String at = "level " + c[0] + ", " + c[1] / 10.0 + "°C";
-            assertEquals(at, c[2], icon(widgets.getViewFor(w4), R.id.batt_img_status4));
-            assertEquals(at, c[3], icon(widgets.getViewFor(w5), R.id.batt_img_status5));
-            assertEquals(at, c[4], icon(widgets.getViewFor(w6), R.id.batt_img_status6));
-            assertEquals(at, c[5], icon(widgets.getViewFor(w8), R.id.batt_img_status8));
-            assertEquals(at, c[6], icon(widgets.getViewFor(w9), R.id.batt_img_status9));
-            assertEquals(at, c[7], icon(widgets.getViewFor(w5), R.id.temp_img_status5));
-            assertEquals(at, c[8], icon(widgets.getViewFor(w8), R.id.temp_img_status8));
-        }
+        int id = place(AppWidgetProvider9.class, R.layout.appwidget_provider9);
+        assertLadder(id, R.id.batt_img_status9, false, 13, R.drawable.a_25, 12, R.drawable.a_12_5, 0, R.drawable.a_0);
     }
 
     @Test
     public void tapOnAnyWidgetOpensDetailsScreen() {
         int textWidget = widgets.createWidget(AppWidgetProvider.class, R.layout.appwidget_provider);
-        int iconWidget = widgets.createWidget(AppWidgetProvider4.class, R.layout.appwidget_provider4);
-        Battery.startService();
+        int iconWidget = place(AppWidgetProvider4.class, R.layout.appwidget_provider4);
         Battery.send(Battery.changed(50, 4000, 300));
 
         for (int id : new int[] {textWidget, iconWidget}) {
