@@ -45,10 +45,10 @@ public class AppWidgetProvider4 extends android.appwidget.AppWidgetProvider {
 	public void onDisabled(Context context) {  
 		try{
 		    PackageManager pm  = context.getPackageManager();
-		    // Passes the same enabled state as onEnabled, so the receiver stays enabled after the
-		    // last widget is removed.
+		    // Turns the receiver off again once the last widget is removed, undoing onEnabled.
+		    // Any failure is swallowed.
 		    pm.setComponentEnabledSetting(new ComponentName("com.example.gbatterywidgets", ".BroadcastReceiver"),
-		    		PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); 
+		    		PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP); 
 		}catch(Exception e) 	{      
 		}
 	}	

@@ -41,9 +41,9 @@ public class AppWidgetProvider5 extends android.appwidget.AppWidgetProvider {
 	public void onDisabled(Context context) {  
 		try{
 		    PackageManager pm  = context.getPackageManager();
-		    // Same state as onEnabled, so disabling the last widget leaves the receiver enabled.
+		    // Disables the receiver once the last widget is removed, undoing onEnabled.
 		    pm.setComponentEnabledSetting(new ComponentName("com.example.gbatterywidgets", ".BroadcastReceiver"),
-		    		PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); 
+		    		PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP); 
 		}catch(Exception e) 	{      
 		}
 	}	

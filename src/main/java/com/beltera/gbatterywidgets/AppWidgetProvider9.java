@@ -40,9 +40,9 @@ public class AppWidgetProvider9 extends android.appwidget.AppWidgetProvider {
 	public void onDisabled(Context context) {  
 		try{
 		    PackageManager pm  = context.getPackageManager();
-		    // Same state as onEnabled, so the receiver is left enabled.
+		    // Disables the receiver once the last widget is removed, undoing onEnabled.
 		    pm.setComponentEnabledSetting(new ComponentName("com.example.gbatterywidgets", ".BroadcastReceiver"),
-		    		PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); 
+		    		PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP); 
 		}catch(Exception e) 	{      
 		}
 	}	

@@ -255,6 +255,7 @@ public class BattService extends Service {
 	
 	@Override
     public void onDestroy() {    	
+    	unregisterReceiver(myBatteryReceiver);
     	super.onDestroy();
     }
 }

@@ -82,4 +82,13 @@ public class BattServiceTest {
         assertEquals("Unknown", BattService.tech);
         assertEquals(0, new DataHelper(Battery.app()).select(null, null, null, null, null).size());
     }
+
+    @Test
+    public void destroyedServiceStopsReading() {
+        BattService service = Battery.startService();
+        Battery.send(Battery.changed(57, 4000, 300));
+        service.onDestroy();
+        Battery.send(Battery.changed(33, 4000, 300));
+        assertEquals(57, BattService.level);
+    }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -142,5 +144,20 @@ public class WidgetsTest {
         Battery.app().sendBroadcast(new Intent().setClass(Battery.app(), AppWidgetProvider.class));
         Battery.idle();
         assertNull(shadowOf(Battery.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void firstWidgetEnablesAndLastRemovedDisablesReceiver() {
+        PackageManager pm = Battery.app().getPackageManager();
+        ComponentName receiver = new ComponentName("com.example.gbatterywidgets", ".BroadcastReceiver");
+        for (Class<?> provider : new Class<?>[] {AppWidgetProvider4.class, AppWidgetProvider5.class, AppWidgetProvider6.class,
+                AppWidgetProvider7.class, AppWidgetProvider8.class, AppWidgetProvider9.class}) {
+            Battery.app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setClass(Battery.app(), provider));
+            Battery.idle();
+            assertEquals(provider.getSimpleName(), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(receiver));
+            Battery.app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(Battery.app(), provider));
+            Battery.idle();
+            assertEquals(provider.getSimpleName(), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(receiver));
+        }
     }
 }
