@@ -75,9 +75,9 @@ public class BattService extends Service {
 			    level = intent.getIntExtra("level", 0);
 			    // The extra is in millivolts; dividing by 1000 gives volts, e.g. 4123 becomes
 			    // 4.123.
-			    voltage = (float)(intent.getIntExtra("voltage", 0)/1000.0f);
+			    voltage = intent.getIntExtra("voltage", 0)/1000.0f;
 			    // The extra is in tenths of a degree Celsius, e.g. 312 becomes 31.2.
-			    temperature = (float)(intent.getIntExtra("temperature", 0)/10.0f);
+			    temperature = intent.getIntExtra("temperature", 0)/10.0f;
 			    status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
 			    healt = intent.getIntExtra("health", BatteryManager.BATTERY_HEALTH_UNKNOWN);
 			    scale = intent.getIntExtra("scale", 100);
